@@ -12,9 +12,9 @@ import com.belvalin.android.healthcity_wonders.util.maidian.Utils;
 import com.belvalin.common.utils.LogUtil;
 import com.belvalin.common.utils.SPUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,10 +23,12 @@ import org.json.JSONObject;
  * the coverUrl server on background threads.
  */
 public class MdUtil {
+    private static final ExecutorService COMMIT_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
      * Only buffers the event; nothing is sent until clickMdCommit runs.
      */
-    public static void clickCount(String bqName){
+    public static synchronized void clickCount(String bqName){
         try {
             JSONObject jsonObject = new JSONObject();
             // Each event captures logId at call time; events buffered before the login response
@@ -102,7 +104,7 @@ public class MdUtil {
      * 记录文章点击统计
      * @param bqName
      */
-    public static void articleClickCount(String bqName){
+    public static synchronized void articleClickCount(String bqName){
         // Same record as clickCount, but with type article.
         LogUtil.i("articleClickCount=========",bqName);
         try {
@@ -124,7 +126,7 @@ public class MdUtil {
         // Sends only when events are buffered and logId is set; otherwise it just re-posts
         // clickMdWhat after the caller's dysj milliseconds.
         if((Utils.clickBQ_jsonarray.length()>0)&&(!TextUtils.isEmpty(Utils.logId))){
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            COMMIT_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Shadows the dysj parameter. This delay comes from the stored dysj setting in
@@ -132,24 +134,31 @@ public class MdUtil {
                     int dysj = (int) SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getString(R.string.dysj), 180) * 1000;
                     // Same coverUrl base as loginMd; an empty setting leaves only the path.
                     String mdCommitUrl = (String) SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getString(R.string.coverUrl), "") + "/recordLog/clickBQ";
-                    String result = NetHttp.executeHttpPost(mdCommitUrl, "recordClick=" + Utils.toURLEncoded(Utils.clickBQ_jsonarray.toString()));
+                    int sent;
+                    String recordClick;
+                    synchronized (MdUtil.class) {
+                        sent = Utils.clickBQ_jsonarray.length();
+                        recordClick = Utils.clickBQ_jsonarray.toString();
+                    }
+                    String result = NetHttp.executeHttpPost(mdCommitUrl, "recordClick=" + Utils.toURLEncoded(recordClick));
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state=jsonObject.optBoolean("state");
 
-                        // The buffer is cleared and the next commit scheduled only when the server
-                        // returns state true; a false state or non-JSON result posts nothing
-                        // further.
+                        // The sent events leave the buffer only when the server returns state
+                        // true; a false state or non-JSON result keeps them for the next commit.
                         if(state==true){
-                            if(Utils.clickBQ_jsonarray.length()>0){
-                                Utils.clickBQ_jsonarray=new JSONArray("[]");
+                            synchronized (MdUtil.class) {
+                                for (int i = 0; i < sent; i++) {
+                                    Utils.clickBQ_jsonarray.remove(0);
+                                }
                                 LogUtil.i("清除clickMdCommit",""+Utils.clickBQ_jsonarray.length());
-                                handler.sendEmptyMessageDelayed(clickMdWhat, dysj);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    handler.sendEmptyMessageDelayed(clickMdWhat, dysj);
 
 
                 }

@@ -89,15 +89,20 @@ public class MdUtilTest {
     }
 
     @Test
-    public void commitKeepsBufferWhenServerAnswersFalse() throws Exception {
+    public void commitKeepsBufferAndPostsAgainWhenServerAnswersFalseOrFails() throws Exception {
         Utils.logId = "L1";
         MdUtil.clickCount("a");
         Utils.clickBQ_jsonarray.put("unreadable");
         MdUtil.clickMdCommit(handler, 7, 1000);
         assertEquals("{\"state\":false}", received(5000)[2]);
-        Thread.sleep(300);
+        await(() -> handler.hasMessages(7));
         assertEquals(2, Utils.clickBQ_jsonarray.length());
-        assertFalse(handler.hasMessages(7));
+        assertPostedAfter(180000);
+
+        server.stop();
+        handler.removeMessages(7);
+        MdUtil.clickMdCommit(handler, 7, 1000);
+        await(() -> handler.hasMessages(7));
     }
 
     @Test
