@@ -45,9 +45,8 @@ public class MdUtil {
 
     public static void loginMd(){
         LogUtil.i("loginMd====","loginMd");
-        JSONObject request=null;
         try {
-            request = new JSONObject();
+            final JSONObject request = new JSONObject();
             request.put("type", "login");
             request.put("os", "Android");
             request.put("osVersion",Utils.getRelease());
@@ -57,14 +56,13 @@ public class MdUtil {
             request.put("ssxt", "健康城市");
             request.put("ua",Utils.userAgent);
 
-            final JSONObject finalRequest = request;
-            Object o = SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getResources().getString(R.string.coverUrl), "");
-            LogUtil.i("mdUrl==",(String) o);
-            final String loginMdUrl =  (String) o+"/recordLog/recordLoginData";
+            String mdUrl = (String) SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getResources().getString(R.string.coverUrl), "");
+            LogUtil.i("mdUrl==",mdUrl);
+            final String loginMdUrl =  mdUrl+"/recordLog/recordLoginData";
             LogUtil.i("loginmdurl",loginMdUrl);
             new Thread(new Runnable(){
                 public void run(){
-                    String coverResult = NetHttp.executeHttpPost(loginMdUrl, "loginData="+Utils.toURLEncoded(finalRequest.toString()));
+                    String coverResult = NetHttp.executeHttpPost(loginMdUrl, "loginData="+Utils.toURLEncoded(request.toString()));
                     // The raw response body becomes the logId that logoutMd and clickMdCommit
                     // require before sending anything.
                     Utils.logId=coverResult;
@@ -86,8 +84,7 @@ public class MdUtil {
                         JSONObject request = new JSONObject();
                         request.put("logId", Utils.logId);
                         request.put("type","loginOut");
-                        Object o = SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getResources().getString(R.string.coverUrl), "");
-                        String mdUrl = (String) o;
+                        String mdUrl = (String) SPUtils.get(AppApplication.getContextObject(), AppApplication.getContextObject().getResources().getString(R.string.coverUrl), "");
                         String resultUrl = mdUrl + "?logData=" +  request.toString();
                         NetHttp.executeHttpGet(resultUrl);
 
